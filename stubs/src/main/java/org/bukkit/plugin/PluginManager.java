@@ -2,6 +2,7 @@
 package org.bukkit.plugin;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -24,7 +25,7 @@ public class PluginManager {
 	private final List<Handler> handlers = new ArrayList<>();
 
 	// a plugin is loaded after those it names in softdepend; then all are enabled in that order
-	public void loadPlugins(File pluginsFolder) throws ReflectiveOperationException, java.io.IOException {
+	public void loadPlugins(File pluginsFolder) throws ReflectiveOperationException, IOException {
 		List<PluginDescriptionFile> pending = new ArrayList<>();
 		for (URL url : Collections.list(getClass().getClassLoader().getResources("plugin.yml"))) {
 			try (InputStream stream = url.openStream()) {
