@@ -65,7 +65,8 @@ class PhoneScreensTest extends PluginTest {
 		assertEquals("[alice]   23: Next Page", first.get(19));
 		assertEquals(List.of("[alice] screen Texting", "[alice]   0: 19 (m19)", "[alice]   21: Previous Page", "[alice]   30: Send a Message",
 				"[alice]   31: Clear your Messages", "[alice]   32: View your Messages", "[alice]   35: Exit"), run("alice click 23"));
-		assertEquals(List.of("[alice] screen closed", "[alice] {dComms} Message #19", "[alice] m19"), run("alice click 0"));
+		assertEquals(first, run("alice click 21"));
+		assertEquals(List.of("[alice] screen closed", "[alice] {dComms} Message #1", "[alice] m1"), run("alice click 0"));
 		run("alice rightclick", "alice click 4");
 		assertEquals("[alice] {dComms} Text Messages on page 1:", run("alice click 32").get(1));
 		run("alice rightclick", "alice click 4");
