@@ -62,7 +62,7 @@ public class Command_call implements CommandExecutor{
 			phoneMeta.setDisplayName(phoneName);
 			phoneItem.setItemMeta(phoneMeta);
 
-			if(!inv.contains(phoneItem))
+			if(!inv.containsAtLeast(phoneItem, 1))
 			{
 				player.sendMessage(prefix + ChatColor.RED + "You need a phone in order to access this function.");
 				return true;
@@ -124,7 +124,7 @@ public class Command_call implements CommandExecutor{
 					{
 						String[] towerLocationParts = towers.getString(towerName).split("/"); //0 -> X | 1 -> Y | 2 -> Z | 3 -> WORLD NAME
 						Location towerLocation = new Location(Bukkit.getServer().getWorld(towerLocationParts[3]), Integer.parseInt(towerLocationParts[0]), Integer.parseInt(towerLocationParts[1]), Integer.parseInt(towerLocationParts[2]));
-						if(player.getLocation().distance(towerLocation) < plugin.getConfig().getInt("Phones.rangeToNearestTower"))
+						if(player.getLocation().getWorld().equals(towerLocation.getWorld()) && player.getLocation().distance(towerLocation) < plugin.getConfig().getInt("Phones.rangeToNearestTower"))
 							hasSignal = true;
 					}
 					if(!hasSignal)

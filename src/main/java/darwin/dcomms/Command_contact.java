@@ -54,7 +54,7 @@ public class Command_contact implements CommandExecutor{
 			phoneMeta.setDisplayName(phoneName);
 			phoneItem.setItemMeta(phoneMeta);
 
-			if(!inv.contains(phoneItem))
+			if(!inv.containsAtLeast(phoneItem, 1))
 			{
 				player.sendMessage(prefix + ChatColor.RED + "You need a phone in order to access this function.");
 				return true;

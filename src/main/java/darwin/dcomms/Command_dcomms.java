@@ -137,10 +137,13 @@ public class Command_dcomms implements CommandExecutor {
 							//extra commands
 							final ArrayList<String> cfg_wt_extraCommands = new ArrayList<String>();
 							plugin.getConfig().set("walkieTalkies.extraCommands", cfg_wt_extraCommands);
+							plugin.saveConfig();
 						}
 						
 						//global
 						player.sendMessage(prefix + ChatColor.GREEN + "Config reloaded!");
+					} else {
+						player.sendMessage(noperm);
 					}
 
 					break;
@@ -209,7 +212,6 @@ public class Command_dcomms implements CommandExecutor {
 				}
 			}
 		}
-		plugin.saveConfig();
 		return true;
 	}
 }

@@ -63,7 +63,12 @@ public class Command_frequency implements CommandExecutor {
 				switch (subcommand) {
 				case "set": 
 					if (args.length == 2) {
-						Integer freq = Integer.parseInt(args[1].toString());
+						Integer freq;
+						try {
+							freq = Integer.parseInt(args[1].toString());
+						} catch (NumberFormatException e) {
+							freq = -1;
+						}
 						
 						if (freq >= plugin.getConfig().getInt("walkieTalkies.minimumFrequency") && freq <= plugin.getConfig().getInt("walkieTalkies.maximumFrequency") && freq >= 0) {
 							player.sendMessage(prefix + ChatColor.GREEN + "The frequency has been set!");

@@ -6,6 +6,8 @@ import com.xxmicloxx.NoteBlockAPI.Song;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.UUID;
 
 import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
@@ -15,6 +17,8 @@ import org.bukkit.entity.Player;
 
 public class Command_music implements CommandExecutor {
     dCommsMain plugin;
+    //THE SONG EACH PLAYER STARTED
+    HashMap<UUID, RadioSongPlayer> songPlayers = new HashMap<>();
 
     public Command_music(dCommsMain instance) {
         this.plugin = instance;
@@ -65,13 +69,16 @@ public class Command_music implements CommandExecutor {
                         	}
                         	
                             Song song = NBSDecoder.parse(songFile);
-                            RadioSongPlayer rsp = new RadioSongPlayer(song);
-                    		rsp.addPlayer(player);
+                            RadioSongPlayer rsp = songPlayers.get(player.getUniqueId());
                     		
-                    		if (!rsp.isPlaying()) {
+                    		if (rsp == null || !rsp.isPlaying()) {
+                    			rsp = new RadioSongPlayer(song);
+                    			rsp.addPlayer(player);
+                    			songPlayers.put(player.getUniqueId(), rsp);
                     			rsp.setPlaying(true);
                     		} else {
                     			player.sendMessage(prefix + ChatColor.RED + "Please wait for the current song to finish.");
+                    			return true;
                     		}
 
                             player.sendMessage(prefix + "Now playing: " + ChatColor.YELLOW + prefixedSongName + ChatColor.GRAY + ".");

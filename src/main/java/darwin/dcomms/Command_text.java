@@ -64,7 +64,7 @@ public class Command_text implements CommandExecutor{
 			phoneMeta.setDisplayName(phoneName);
 			phoneItem.setItemMeta(phoneMeta);
 
-			if(!inv.contains(phoneItem))
+			if(!inv.containsAtLeast(phoneItem, 1))
 			{
 				player.sendMessage(prefix + ChatColor.RED + "You need a phone in order to access this function.");
 				return true;
@@ -99,7 +99,7 @@ public class Command_text implements CommandExecutor{
 								{
 									String[] towerLocationParts = towers.getString(towerName).split("/"); //0 -> X | 1 -> Y | 2 -> Z | 3 -> WORLD NAME
 									Location towerLocation = new Location(Bukkit.getServer().getWorld(towerLocationParts[3]), Integer.parseInt(towerLocationParts[0]), Integer.parseInt(towerLocationParts[1]), Integer.parseInt(towerLocationParts[2]));
-									if(player.getLocation().distance(towerLocation) < plugin.getConfig().getInt("Phones.rangeToNearestTower"))
+									if(player.getLocation().getWorld().equals(towerLocation.getWorld()) && player.getLocation().distance(towerLocation) < plugin.getConfig().getInt("Phones.rangeToNearestTower"))
 										hasSignal = true;
 								}
 								if(!hasSignal)
@@ -203,13 +203,14 @@ public class Command_text implements CommandExecutor{
 						{
 							if(userdata.getInt(player.getUniqueId().toString() + ".totalTexts") > 0)
 							{
-								Integer page = Integer.parseInt(args[1].toString());
+								Integer page;
+								try {page = Integer.parseInt(args[1].toString());} catch (NumberFormatException e) {page = 0;}
 								ArrayList<String> messageList = new ArrayList<>();
 								for(Integer i = 1; i <= userdata.getInt(player.getUniqueId().toString() + ".totalTexts"); i++)
 								{
 									messageList.add(text.getString(player.getUniqueId().toString() + "." + i.toString()));
 								}
-								if(messageList.size() < ((page-1)*10))
+								if(page < 1 || messageList.size() <= ((page-1)*10))
 								{
 									player.sendMessage(prefix + ChatColor.RED + "This page doesn't exist.");
 									return true;

@@ -18,7 +18,9 @@ public class dCommsMain extends JavaPlugin implements Listener {
 		this.getConfig().options().header("dComms v" + version + ", by Sam Rivers");
 		
         final Plugin noteBlockAPI = this.getServer().getPluginManager().getPlugin("NoteBlockAPI");
-        this.getServer().getPluginManager().enablePlugin(noteBlockAPI);
+        if (noteBlockAPI != null) {
+            this.getServer().getPluginManager().enablePlugin(noteBlockAPI);
+        }
         
         ArrayList<String> musicList = new ArrayList<>();
         

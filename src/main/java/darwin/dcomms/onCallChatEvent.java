@@ -70,7 +70,7 @@ public class onCallChatEvent implements Listener {
 					
 					Location towerLocation = new Location(Bukkit.getServer().getWorld(towerLocationParts[3]), Integer.parseInt(towerLocationParts[0]), Integer.parseInt(towerLocationParts[1]), Integer.parseInt(towerLocationParts[2]));
 					
-					if (player.getLocation().distance(towerLocation) < plugin.getConfig().getInt("Phones.rangeToNearestTower")) {
+					if (player.getLocation().getWorld().equals(towerLocation.getWorld()) && player.getLocation().distance(towerLocation) < plugin.getConfig().getInt("Phones.rangeToNearestTower")) {
 						hasSignal = true;
 					}
 
@@ -113,7 +113,7 @@ public class onCallChatEvent implements Listener {
 		
 		wtItem.setItemMeta(wtMeta);
 		
-		if (!inv.contains(wtItem)) {
+		if (!inv.containsAtLeast(wtItem, 1)) {
 			return;
 		}
 		
@@ -144,7 +144,7 @@ public class onCallChatEvent implements Listener {
 				
 				Inventory receiver_inv = receiver.getInventory();
 				
-				if (receiver_inv.contains(wtItem) && userdata.getBoolean(receiver.getUniqueId().toString()+".isDeviceOn")) {
+				if (receiver_inv.containsAtLeast(wtItem, 1) && userdata.getBoolean(receiver.getUniqueId().toString()+".isDeviceOn")) {
 				
 					if (userdata.getInt(receiver.getUniqueId().toString() + ".freq") == freq) {
 						if (receiver == player) {
@@ -153,7 +153,7 @@ public class onCallChatEvent implements Listener {
 							
 							receiver.playSound(receiver.getLocation(), callSound, 1, 1);
 							
-							if (player.getLocation().distance(receiver.getLocation()) < plugin.getConfig().getInt("walkieTalkies.rangeOfDevice")) {
+							if (player.getLocation().getWorld().equals(receiver.getLocation().getWorld()) && player.getLocation().distance(receiver.getLocation()) < plugin.getConfig().getInt("walkieTalkies.rangeOfDevice")) {
 								receiver.sendMessage(finalmessage);
 							} else {
 								// Out of range: the message arrives scrambled

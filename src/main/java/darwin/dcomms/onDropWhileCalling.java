@@ -51,7 +51,7 @@ public class onDropWhileCalling implements Listener {
 			testName = ChatColor.translateAlternateColorCodes('§', testName);
 			testName = ChatColor.stripColor(testName);
 			
-			if (rightHandName.equalsIgnoreCase(testName)) {
+			if (testName.equalsIgnoreCase(rightHandName)) {
 				e.setCancelled(true);
 				
 				player.sendMessage(prefix + ChatColor.RED + "You can't drop your phone while in a call.");

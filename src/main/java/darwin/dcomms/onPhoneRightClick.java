@@ -791,7 +791,7 @@ public class onPhoneRightClick implements Listener{
 			else if(e.getCurrentItem().getItemMeta().getDisplayName().equals(exitButtonName)) {
 				player.closeInventory();
 			}
-			else {
+			else if(e.getCurrentItem().getItemMeta().getLore() != null) {
 				
 				String contactName = e.getCurrentItem().getItemMeta().getDisplayName();
 				contactName = ChatColor.stripColor(contactName);
@@ -878,7 +878,7 @@ public class onPhoneRightClick implements Listener{
 			String exitButtonName = ChatColor.DARK_RED + "Exit";
 			
 			
-			String contactName = (String) e.getCurrentItem().getItemMeta().getLore().get(0);
+			String contactName = e.getCurrentItem().getItemMeta().getLore() == null ? "" : (String) e.getCurrentItem().getItemMeta().getLore().get(0);
 			contactName = ChatColor.stripColor(contactName);
 
 			if(e.getCurrentItem().getItemMeta().getDisplayName().equals(contactCallName)) {
@@ -1137,7 +1137,7 @@ public class onPhoneRightClick implements Listener{
 			else if(e.getCurrentItem().getItemMeta().getDisplayName().equals(exitButtonName)) {
 				player.closeInventory();
 			}
-			else {
+			else if(e.getCurrentItem().getItemMeta().getLore() != null) {
 				player.closeInventory();
 				
 				String index = e.getCurrentItem().getItemMeta().getDisplayName();

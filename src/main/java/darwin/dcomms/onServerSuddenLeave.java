@@ -44,7 +44,10 @@ public class onServerSuddenLeave implements Listener
 			
 			Player receiver = Bukkit.getPlayer(receiver_uuid);
 
-			receiver.sendMessage(prefix + "Call ended.");
+			if(receiver != null)
+			{
+				receiver.sendMessage(prefix + "Call ended.");
+			}
 
 			userdata.set(receiver_uuid.toString() + ".isInCall", false);
 			userdata.set(receiver_uuid.toString() + ".holdCaller", null);

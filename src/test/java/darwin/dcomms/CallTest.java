@@ -77,9 +77,11 @@ class CallTest extends PluginTest {
 	}
 
 	@Test
-	void callChatIsScrambledWithoutTowerSignal() {
+	void callChatIsScrambledWithoutTowerSignalAndATowerInAnotherWorldGivesNone() {
+		run("join carol", "op carol", "carol tp 0 64 0 nether", "carol /tower add t2");
 		inACall();
 		String alice = number("alice");
+		assertEquals(List.of("[alice] " + alice + " says: hi", "[bob] " + alice + " says: hi"), run("alice say hi"));
 		assertEquals(List.of("[alice] " + alice + " says: *****", "[bob] " + alice + " says: *****"), run("alice tp 3000 64 0", "alice say hello"));
 	}
 
@@ -91,6 +93,16 @@ class CallTest extends PluginTest {
 		assertFalse(userdata.getBoolean(uuid("alice") + ".isInCall"));
 		assertNull(userdata.get(uuid("alice") + ".holdCaller"));
 		assertEquals(List.of("[alice] <alice> hi"), run("alice say hi"));
+	}
+
+	@Test
+	void aPlayerLeftInACallByARestartIsFreedOnQuittingWhileTheOtherIsAway() throws Exception {
+		inACall();
+		startServer();
+		assertEquals(List.of(), run("join alice", "alice quit"));
+		FileConfiguration userdata = data("userdata.yml");
+		assertFalse(userdata.getBoolean(uuid("alice") + ".isInCall"));
+		assertNull(userdata.get(uuid("alice") + ".holdCaller"));
 	}
 
 	@Test

@@ -39,7 +39,8 @@ class DcommsCommandTest extends PluginTest {
 	void reloadReadsTheEditedConfig() {
 		run("join alice", "op alice");
 		edit("prefix", "&2[Phones]");
-		run("alice /dcomms reload");
+		// the edit is kept until the reload
+		run("alice /dcomms", "alice /dcomms reload");
 		assertEquals(List.of("[alice] [Phones] dPhone added to your inventory!"), run("alice /dcomms phone"));
 	}
 

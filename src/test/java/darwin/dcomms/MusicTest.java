@@ -32,8 +32,10 @@ class MusicTest extends PluginTest {
 		assertEquals(List.of("[alice] {dComms} List of available songs:", "[alice] [] tune []"), run("alice /music list"));
 		assertEquals(List.of("[alice] {dComms} Now playing: tune."), run("alice /music play tune"));
 		assertEquals(List.of("[alice] sound BLOCK_NOTE_BLOCK_HARP"), run("wait 4"));
+		assertEquals(List.of("[alice] {dComms} Please wait for the current song to finish."), run("alice /music play tune"));
 		assertEquals(List.of("[alice] sound BLOCK_NOTE_BLOCK_BASS pitch 2.00"), run("wait 1"));
 		assertEquals(List.of(), run("wait 100"));
+		assertEquals(List.of("[alice] {dComms} Now playing: tune."), run("alice /music play tune"));
 	}
 
 	@Test

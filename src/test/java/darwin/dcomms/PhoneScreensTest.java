@@ -38,6 +38,8 @@ class PhoneScreensTest extends PluginTest {
 		run("alice rightclick");
 		List<String> first = run("alice click 6");
 		assertEquals("[alice]   0: c1 (" + number("p1") + ")", first.get(1));
+		// alice's own phone, below the screen
+		assertEquals(List.of(), run("alice click 36"));
 		assertEquals("[alice]   17: c18 (" + number("p18") + ")", first.get(18));
 		assertEquals("[alice]   23: Next Page", first.get(19));
 		assertEquals(List.of("[alice] screen Contacts", "[alice]   0: c19 (" + number("p19") + ")", "[alice]   21: Previous Page",
@@ -46,6 +48,8 @@ class PhoneScreensTest extends PluginTest {
 		assertEquals(List.of("[alice] screen Contact Page", "[alice]   10: " + number("p1") + " (c1)", "[alice]   12: Call this Contact (c1)",
 				"[alice]   14: Locate this Contact (c1)", "[alice]   16: Remove this Contact (c1)", "[alice]   35: Exit"), run("alice click 0"));
 		assertEquals(List.of("[alice] screen closed", "[alice] {dComms} c1 is at 0, 64, 0 in world."), run("alice click 14"));
+		run("alice rightclick", "alice click 6", "alice click 0");
+		assertEquals(List.of("[alice] screen closed"), run("alice click 35"));
 		run("alice rightclick", "alice click 6", "alice click 0");
 		assertEquals(List.of("[alice] screen closed", "[alice] {dComms} Contact removed."), run("alice click 16"));
 		assertFalse(data("userdata.yml").getStringList(uuid("alice") + ".contactsList").contains("c1"));
@@ -62,6 +66,7 @@ class PhoneScreensTest extends PluginTest {
 		run("alice rightclick");
 		List<String> first = run("alice click 4");
 		assertEquals("[alice]   0: 1 (m1)", first.get(1));
+		assertEquals(List.of(), run("alice click 36"));
 		assertEquals("[alice]   23: Next Page", first.get(19));
 		assertEquals(List.of("[alice] screen Texting", "[alice]   0: 19 (m19)", "[alice]   21: Previous Page", "[alice]   30: Send a Message",
 				"[alice]   31: Clear your Messages", "[alice]   32: View your Messages", "[alice]   35: Exit"), run("alice click 23"));

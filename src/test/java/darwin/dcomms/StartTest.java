@@ -1,6 +1,7 @@
 package darwin.dcomms;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -8,6 +9,8 @@ import java.nio.file.Files;
 import java.util.List;
 
 import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.Test;
 
 class StartTest extends PluginTest {
@@ -29,6 +32,21 @@ class StartTest extends PluginTest {
 		assertEquals(500, config.getInt("walkieTalkies.maximumFrequency"));
 		assertEquals(1000, config.getInt("walkieTalkies.rangeOfDevice"));
 		assertEquals(List.of(), config.get("walkieTalkies.extraCommands"));
+	}
+
+	@Test
+	void withoutNoteBlockAPIItStartsUnlessSongsAreListed() {
+		// enabled again as on a server where NoteBlockAPI is not installed
+		PluginManager manager = server.getPluginManager();
+		manager.getPlugins().removeIf(plugin -> plugin.getName().equals("NoteBlockAPI"));
+		JavaPlugin dcomms = (JavaPlugin) manager.getPlugin("dComms");
+		manager.disablePlugin(dcomms);
+		manager.enablePlugin(dcomms);
+		assertTrue(dcomms.isEnabled());
+		manager.disablePlugin(dcomms);
+		dcomms.getConfig().set("Phones.Applications.musicList", List.of("tune"));
+		manager.enablePlugin(dcomms);
+		assertFalse(dcomms.isEnabled());
 	}
 
 	@Test

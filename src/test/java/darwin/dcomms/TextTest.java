@@ -41,6 +41,15 @@ class TextTest extends PluginTest {
 	}
 
 	@Test
+	void aTowerInAnotherWorldGivesNoSignalHere() {
+		phones("alice", "bob");
+		run("alice tp 0 64 0 nether", "alice /tower add t2", "alice tp 0 64 0");
+		assertTrue(run("alice /text send " + number("bob") + " hi").contains("[alice] {dComms} Message sent!"));
+		assertEquals(List.of("[alice] {dComms} You don't have enough signal. Please get closer to a signal tower."),
+				run("alice /tower remove t1", "alice /text send " + number("bob") + " hi").subList(1, 2));
+	}
+
+	@Test
 	void viewShowsTenTextsAPage() {
 		phones("alice", "bob");
 		for (int i = 1; i <= 12; i++) {
@@ -48,6 +57,8 @@ class TextTest extends PluginTest {
 		}
 		assertEquals(List.of("[bob] {dComms} Text Messages on page 2:", "[bob] [1] m11", "[bob] [2] m12"), run("bob /text view 2"));
 		assertEquals(List.of("[bob] {dComms} This page doesn't exist."), run("bob /text view 3"));
+		assertEquals(List.of("[bob] {dComms} This page doesn't exist."), run("bob /text view 0"));
+		assertEquals(List.of("[bob] {dComms} This page doesn't exist."), run("bob /text view x"));
 	}
 
 	@Test

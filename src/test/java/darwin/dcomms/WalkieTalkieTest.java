@@ -23,6 +23,7 @@ class WalkieTalkieTest extends PluginTest {
 		String outOfRange = "[alice] {dComms} The walkie talkie can't access that frequency. Please try a value between 100 and 500.";
 		assertEquals(List.of(outOfRange), run("alice /frequency set 501"));
 		assertEquals(List.of(outOfRange), run("alice /frequency set 99"));
+		assertEquals(List.of(outOfRange), run("alice /frequency set abc"));
 		assertEquals(250, data("userdata.yml").getInt(uuid("alice") + ".freq"));
 		assertEquals(List.of("[bob] {dComms} You need a walkie talkie in order to access this function."), run("join bob", "bob /frequency set 250"));
 	}
@@ -44,6 +45,8 @@ class WalkieTalkieTest extends PluginTest {
 		assertEquals(List.of("[alice] On 200 by alice: over", "[bob] sound BLOCK_STONE_PLACE", "[bob] On 200 by alice: over"), run("alice say over"));
 		assertEquals(List.of("[alice] On 200 by alice: over", "[bob] sound BLOCK_STONE_PLACE", "[bob] On 200 by alice: ****"),
 				run("bob tp 1000 64 0", "alice say over"));
+		assertEquals(List.of("[alice] On 200 by alice: over", "[bob] sound BLOCK_STONE_PLACE", "[bob] On 200 by alice: ****"),
+				run("bob tp 0 64 0 nether", "alice say over"));
 	}
 
 	@Test

@@ -25,7 +25,9 @@ public class InventoryClickEvent extends Event {
 		return view;
 	}
 
+	// a slot past the screen's last is one of the player's own inventory, from its first
 	public ItemStack getCurrentItem() {
-		return view.getTopInventory().getItem(slot);
+		int size = view.getTopInventory().getSize();
+		return slot < size ? view.getTopInventory().getItem(slot) : whoClicked.getInventory().getItem(slot - size);
 	}
 }
