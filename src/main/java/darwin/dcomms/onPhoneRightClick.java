@@ -47,13 +47,13 @@ public class onPhoneRightClick implements Listener{
 				
 				String testName = plugin.getConfig().getString("Phones.Name");
 				testName = ChatColor.translateAlternateColorCodes('&', testName);
-				testName = ChatColor.translateAlternateColorCodes((char) 167, testName);
+				testName = ChatColor.translateAlternateColorCodes('§', testName);
 				testName = ChatColor.stripColor(testName);
 				
 				if(rightHandName.equalsIgnoreCase(testName)) {
 					String phoneGUIHeader = plugin.getConfig().getString("Phones.guiHeader");
 					phoneGUIHeader = ChatColor.translateAlternateColorCodes('&', phoneGUIHeader);
-					phoneGUIHeader = ChatColor.translateAlternateColorCodes((char) 167, phoneGUIHeader);
+					phoneGUIHeader = ChatColor.translateAlternateColorCodes('§', phoneGUIHeader);
 
 					if(userdata.getBoolean(player.getUniqueId().toString() + ".isInCall")) {
 						Inventory callGUI = Bukkit.getServer().createInventory(player,36,ChatColor.WHITE + "Call");
@@ -76,7 +76,7 @@ public class onPhoneRightClick implements Listener{
 							ItemMeta phoneAppMeta = phoneApp.getItemMeta();
 							String phoneAppName = plugin.getConfig().getString("Phones.Applications.displayName.Phone");
 							phoneAppName = ChatColor.translateAlternateColorCodes('&', phoneAppName);
-							phoneAppName = ChatColor.translateAlternateColorCodes((char) 167, phoneAppName);
+							phoneAppName = ChatColor.translateAlternateColorCodes('§', phoneAppName);
 							phoneAppMeta.setDisplayName(phoneAppName);
 							ArrayList<String> phoneAppLore = new ArrayList<String>();
 							phoneAppLore.add(ChatColor.GRAY + "Make calls to a phone number!");
@@ -89,7 +89,7 @@ public class onPhoneRightClick implements Listener{
 							ItemMeta contactsAppMeta = contactsApp.getItemMeta();
 							String contactsAppName = plugin.getConfig().getString("Phones.Applications.displayName.Contacts");
 							contactsAppName = ChatColor.translateAlternateColorCodes('&', contactsAppName);
-							contactsAppName = ChatColor.translateAlternateColorCodes((char) 167, contactsAppName);
+							contactsAppName = ChatColor.translateAlternateColorCodes('§', contactsAppName);
 							contactsAppMeta.setDisplayName(contactsAppName);
 							ArrayList<String> contactsAppLore = new ArrayList<String>();
 							contactsAppLore.add(ChatColor.GRAY + "View and call your contacts!");
@@ -102,7 +102,7 @@ public class onPhoneRightClick implements Listener{
 							ItemMeta textAppMeta = textApp.getItemMeta();
 							String textAppName = plugin.getConfig().getString("Phones.Applications.displayName.Texting");
 							textAppName = ChatColor.translateAlternateColorCodes('&', textAppName);
-							textAppName = ChatColor.translateAlternateColorCodes((char) 167, textAppName);
+							textAppName = ChatColor.translateAlternateColorCodes('§', textAppName);
 							textAppMeta.setDisplayName(textAppName);
 							ArrayList<String> textAppLore = new ArrayList<String>();
 							textAppLore.add(ChatColor.GRAY + "Text a contact or a phone number!");
@@ -115,7 +115,7 @@ public class onPhoneRightClick implements Listener{
 							ItemMeta musicAppMeta = musicApp.getItemMeta();
 							String musicAppName = plugin.getConfig().getString("Phones.Applications.displayName.Music");
 							musicAppName = ChatColor.translateAlternateColorCodes('&', musicAppName);
-							musicAppName = ChatColor.translateAlternateColorCodes((char) 167, musicAppName);
+							musicAppName = ChatColor.translateAlternateColorCodes('§', musicAppName);
 							musicAppMeta.setDisplayName(musicAppName);
 							ArrayList<String> musicAppLore = new ArrayList<String>();
 							musicAppLore.add(ChatColor.GRAY + "Play music!");
@@ -128,7 +128,7 @@ public class onPhoneRightClick implements Listener{
 						ItemMeta settingsAppMeta = settingsApp.getItemMeta();
 						String settingsAppName = plugin.getConfig().getString("Phones.Applications.displayName.Settings");
 						settingsAppName = ChatColor.translateAlternateColorCodes('&', settingsAppName);
-						settingsAppName = ChatColor.translateAlternateColorCodes((char) 167, settingsAppName);
+						settingsAppName = ChatColor.translateAlternateColorCodes('§', settingsAppName);
 						settingsAppMeta.setDisplayName(settingsAppName);
 						ArrayList<String> settingsAppLore = new ArrayList<String>();
 						settingsAppLore.add(ChatColor.GRAY + "Change the phone's settings!");
@@ -167,7 +167,7 @@ public class onPhoneRightClick implements Listener{
 		
 		String prefix = plugin.getConfig().getString("prefix") + ChatColor.GRAY + " ";
 		prefix = ChatColor.translateAlternateColorCodes('&', prefix);
-		prefix = ChatColor.translateAlternateColorCodes((char) 167, prefix);
+		prefix = ChatColor.translateAlternateColorCodes('§', prefix);
 		
 		Player player = (Player) e.getWhoClicked();
 
@@ -219,13 +219,13 @@ public class onPhoneRightClick implements Listener{
 		
 		String prefix = plugin.getConfig().getString("prefix") + ChatColor.GRAY + " ";
 		prefix = ChatColor.translateAlternateColorCodes('&', prefix);
-		prefix = ChatColor.translateAlternateColorCodes((char) 167, prefix);
+		prefix = ChatColor.translateAlternateColorCodes('§', prefix);
 		
 		Player player = (Player) e.getWhoClicked();
 		
 		String phoneGUIHeader = plugin.getConfig().getString("Phones.guiHeader");
 		phoneGUIHeader = ChatColor.translateAlternateColorCodes('&', phoneGUIHeader);
-		phoneGUIHeader = ChatColor.translateAlternateColorCodes((char) 167, phoneGUIHeader);
+		phoneGUIHeader = ChatColor.translateAlternateColorCodes('§', phoneGUIHeader);
 		InventoryView phoneGUIInventoryView = e.getView();
 
 		if(phoneGUIInventoryView.getTitle().equalsIgnoreCase(phoneGUIHeader)) {
@@ -234,23 +234,23 @@ public class onPhoneRightClick implements Listener{
 			
 			String phoneAppName = plugin.getConfig().getString("Phones.Applications.displayName.Phone");
 			phoneAppName = ChatColor.translateAlternateColorCodes('&', phoneAppName);
-			phoneAppName = ChatColor.translateAlternateColorCodes((char) 167, phoneAppName);
+			phoneAppName = ChatColor.translateAlternateColorCodes('§', phoneAppName);
 			
 			String contactsAppName = plugin.getConfig().getString("Phones.Applications.displayName.Contacts");
 			contactsAppName = ChatColor.translateAlternateColorCodes('&', contactsAppName);
-			contactsAppName = ChatColor.translateAlternateColorCodes((char) 167, contactsAppName);
+			contactsAppName = ChatColor.translateAlternateColorCodes('§', contactsAppName);
 			
 			String textAppName = plugin.getConfig().getString("Phones.Applications.displayName.Texting");
 			textAppName = ChatColor.translateAlternateColorCodes('&', textAppName);
-			textAppName = ChatColor.translateAlternateColorCodes((char) 167, textAppName);
+			textAppName = ChatColor.translateAlternateColorCodes('§', textAppName);
 			
 			String musicAppName = plugin.getConfig().getString("Phones.Applications.displayName.Music");
 			musicAppName = ChatColor.translateAlternateColorCodes('&', musicAppName);
-			musicAppName = ChatColor.translateAlternateColorCodes((char) 167, musicAppName);
+			musicAppName = ChatColor.translateAlternateColorCodes('§', musicAppName);
 			
 			String settingsAppName = plugin.getConfig().getString("Phones.Applications.displayName.Settings");
 			settingsAppName = ChatColor.translateAlternateColorCodes('&', settingsAppName);
-			settingsAppName = ChatColor.translateAlternateColorCodes((char) 167, settingsAppName);
+			settingsAppName = ChatColor.translateAlternateColorCodes('§', settingsAppName);
 
 			String exitButtonName = ChatColor.DARK_RED + "Exit";
 
@@ -547,13 +547,13 @@ public class onPhoneRightClick implements Listener{
 		
 		String prefix = plugin.getConfig().getString("prefix") + ChatColor.GRAY + " ";
 		prefix = ChatColor.translateAlternateColorCodes('&', prefix);
-		prefix = ChatColor.translateAlternateColorCodes((char) 167, prefix);
+		prefix = ChatColor.translateAlternateColorCodes('§', prefix);
 		
 		Player player = (Player) e.getWhoClicked();
 		
 		String phoneAppName = plugin.getConfig().getString("Phones.Applications.displayName.Phone");
 		phoneAppName = ChatColor.translateAlternateColorCodes('&', phoneAppName);
-		phoneAppName = ChatColor.translateAlternateColorCodes((char) 167, phoneAppName);
+		phoneAppName = ChatColor.translateAlternateColorCodes('§', phoneAppName);
 		InventoryView phoneGUIInventoryView = e.getView();
 
 		if(phoneGUIInventoryView.getTitle().equalsIgnoreCase(phoneAppName)) {
@@ -591,13 +591,13 @@ public class onPhoneRightClick implements Listener{
 	public void onGUIItemClicked_appContacts(InventoryClickEvent e) {
 		String prefix = plugin.getConfig().getString("prefix") + ChatColor.GRAY + " ";
 		prefix = ChatColor.translateAlternateColorCodes('&', prefix);
-		prefix = ChatColor.translateAlternateColorCodes((char) 167, prefix);
+		prefix = ChatColor.translateAlternateColorCodes('§', prefix);
 		
 		Player player = (Player) e.getWhoClicked();
 		
 		String contactsAppName = plugin.getConfig().getString("Phones.Applications.displayName.Contacts");
 		contactsAppName = ChatColor.translateAlternateColorCodes('&', contactsAppName);
-		contactsAppName = ChatColor.translateAlternateColorCodes((char) 167, contactsAppName);
+		contactsAppName = ChatColor.translateAlternateColorCodes('§', contactsAppName);
 		InventoryView phoneGUIInventoryView = e.getView();
 
 		if(phoneGUIInventoryView.getTitle().equalsIgnoreCase(contactsAppName)) {
@@ -916,13 +916,13 @@ public class onPhoneRightClick implements Listener{
 	public void onGUIItemClicked_appText(InventoryClickEvent e) {
 		String prefix = plugin.getConfig().getString("prefix") + ChatColor.GRAY + " ";
 		prefix = ChatColor.translateAlternateColorCodes('&', prefix);
-		prefix = ChatColor.translateAlternateColorCodes((char) 167, prefix);
+		prefix = ChatColor.translateAlternateColorCodes('§', prefix);
 
 		Player player = (Player) e.getWhoClicked();
 
 		String textAppName = plugin.getConfig().getString("Phones.Applications.displayName.Texting");
 		textAppName = ChatColor.translateAlternateColorCodes('&', textAppName);
-		textAppName = ChatColor.translateAlternateColorCodes((char) 167, textAppName);
+		textAppName = ChatColor.translateAlternateColorCodes('§', textAppName);
 		InventoryView phoneGUIInventoryView = e.getView();
 
 		if(phoneGUIInventoryView.getTitle().equalsIgnoreCase(textAppName)) {
@@ -1152,13 +1152,13 @@ public class onPhoneRightClick implements Listener{
 	public void onGUIItemClicked_appMusic(InventoryClickEvent e) {
 		String prefix = plugin.getConfig().getString("prefix") + ChatColor.GRAY + " ";
 		prefix = ChatColor.translateAlternateColorCodes('&', prefix);
-		prefix = ChatColor.translateAlternateColorCodes((char) 167, prefix);
+		prefix = ChatColor.translateAlternateColorCodes('§', prefix);
 
 		Player player = (Player) e.getWhoClicked();
 
 		String musicAppName = plugin.getConfig().getString("Phones.Applications.displayName.Music");
 		musicAppName = ChatColor.translateAlternateColorCodes('&', musicAppName);
-		musicAppName = ChatColor.translateAlternateColorCodes((char) 167, musicAppName);
+		musicAppName = ChatColor.translateAlternateColorCodes('§', musicAppName);
 		InventoryView phoneGUIInventoryView = e.getView();
 
 		if(phoneGUIInventoryView.getTitle().equalsIgnoreCase(musicAppName)) {
@@ -1192,13 +1192,13 @@ public class onPhoneRightClick implements Listener{
 		
 		String prefix = plugin.getConfig().getString("prefix") + ChatColor.GRAY + " ";
 		prefix = ChatColor.translateAlternateColorCodes('&', prefix);
-		prefix = ChatColor.translateAlternateColorCodes((char) 167, prefix);
+		prefix = ChatColor.translateAlternateColorCodes('§', prefix);
 
 		Player player = (Player) e.getWhoClicked();
 
 		String settingsAppName = plugin.getConfig().getString("Phones.Applications.displayName.Settings");
 		settingsAppName = ChatColor.translateAlternateColorCodes('&', settingsAppName);
-		settingsAppName = ChatColor.translateAlternateColorCodes((char) 167, settingsAppName);
+		settingsAppName = ChatColor.translateAlternateColorCodes('§', settingsAppName);
 		InventoryView phoneGUIInventoryView = e.getView();
 
 		if(phoneGUIInventoryView.getTitle().equalsIgnoreCase(settingsAppName)) {
