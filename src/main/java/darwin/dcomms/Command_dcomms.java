@@ -26,7 +26,7 @@ public class Command_dcomms implements CommandExecutor {
 		if (sender instanceof Player) {
 			//converting sender to player, and defining useful global strings
 			Player player = (Player) sender;
-			String prefix = String.valueOf(plugin.getConfig().getString("prefix")) + ChatColor.GRAY + " ";
+			String prefix = plugin.getConfig().getString("prefix") + ChatColor.GRAY + " ";
 			prefix = ChatColor.translateAlternateColorCodes('&', prefix);
 			prefix = ChatColor.translateAlternateColorCodes('§', prefix);
 
@@ -44,7 +44,7 @@ public class Command_dcomms implements CommandExecutor {
 			else if (args.length == 1) {
 				//args
 				String subcommand = args[0];
-				ArrayList<String> modules = (ArrayList) plugin.getConfig().getStringList("enableFollowingModules");
+				ArrayList<String> modules = (ArrayList<String>) plugin.getConfig().getStringList("enableFollowingModules");
 				switch (subcommand) {
 				case "reload":
 					if (player.hasPermission("dcomms.reload")) {

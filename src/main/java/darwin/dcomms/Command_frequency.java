@@ -27,7 +27,7 @@ public class Command_frequency implements CommandExecutor {
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 		//prefix
-		String prefix = String.valueOf(plugin.getConfig().getString("prefix")) + ChatColor.GRAY + " ";
+		String prefix = plugin.getConfig().getString("prefix") + ChatColor.GRAY + " ";
 		prefix = ChatColor.translateAlternateColorCodes('&', prefix);
 		prefix = ChatColor.translateAlternateColorCodes('§', prefix);		
 		

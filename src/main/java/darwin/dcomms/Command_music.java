@@ -27,7 +27,7 @@ public class Command_music implements CommandExecutor {
     @Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 
-		String prefix = String.valueOf(plugin.getConfig().getString("prefix")) + ChatColor.GRAY + " ";
+		String prefix = plugin.getConfig().getString("prefix") + ChatColor.GRAY + " ";
 		prefix = ChatColor.translateAlternateColorCodes('&', prefix);
 		prefix = ChatColor.translateAlternateColorCodes('§', prefix);		
     	
@@ -46,7 +46,7 @@ public class Command_music implements CommandExecutor {
                 switch (subcommand) {
                 case "play": 
                     if (args.length >= 2) {
-                    	ArrayList<String> musicList = (ArrayList) plugin.getConfig().getStringList("Phones.Applications.musicList");
+                    	ArrayList<String> musicList = (ArrayList<String>) plugin.getConfig().getStringList("Phones.Applications.musicList");
                     	
                     	if (musicList.size() == 0) {
                         	player.sendMessage(prefix + "No music found.");
@@ -95,7 +95,7 @@ public class Command_music implements CommandExecutor {
                 case "list":
                     if (args.length == 1) {
                     	String finalList = ChatColor.GREEN + "[]";
-                    	ArrayList<String> musicList = (ArrayList) plugin.getConfig().getStringList("Phones.Applications.musicList");
+                    	ArrayList<String> musicList = (ArrayList<String>) plugin.getConfig().getStringList("Phones.Applications.musicList");
                     	
                     	player.sendMessage(prefix + "List of available songs:");
                     	

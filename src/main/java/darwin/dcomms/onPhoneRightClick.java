@@ -878,7 +878,7 @@ public class onPhoneRightClick implements Listener{
 			String exitButtonName = ChatColor.DARK_RED + "Exit";
 			
 			
-			String contactName = e.getCurrentItem().getItemMeta().getLore() == null ? "" : (String) e.getCurrentItem().getItemMeta().getLore().get(0);
+			String contactName = e.getCurrentItem().getItemMeta().getLore() == null ? "" : e.getCurrentItem().getItemMeta().getLore().get(0);
 			contactName = ChatColor.stripColor(contactName);
 
 			if(e.getCurrentItem().getItemMeta().getDisplayName().equals(contactCallName)) {
@@ -1143,7 +1143,7 @@ public class onPhoneRightClick implements Listener{
 				String index = e.getCurrentItem().getItemMeta().getDisplayName();
 				index = ChatColor.stripColor(index);
 				player.sendMessage(prefix + "Message " + ChatColor.YELLOW + "#" + index);
-				player.sendMessage(((String) e.getCurrentItem().getItemMeta().getLore().get(0)).toString());
+				player.sendMessage(e.getCurrentItem().getItemMeta().getLore().get(0));
 			}
 		}
 	}

@@ -39,7 +39,7 @@ public class onServerSuddenLeave implements Listener
 		
 		if(userdata.get(player.getUniqueId().toString() + ".holdCaller") != null)
 		{
-			Integer receiver_phoneNumber = (Integer)userdata.getInt(player.getUniqueId().toString() + ".holdCaller");
+			Integer receiver_phoneNumber = userdata.getInt(player.getUniqueId().toString() + ".holdCaller");
 			UUID receiver_uuid = UUID.fromString(phonebook.getString(receiver_phoneNumber.toString()));
 			
 			Player receiver = Bukkit.getPlayer(receiver_uuid);
