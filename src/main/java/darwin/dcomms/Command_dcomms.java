@@ -79,7 +79,7 @@ public class Command_dcomms implements CommandExecutor {
 							cfg_phone_features.add("music");
 							plugin.getConfig().set("Phones.Features", cfg_phone_features);
 							//phone gui header
-							final String cfg_phone_guiheader = "&fd" + "Phone";
+							final String cfg_phone_guiheader = "&fdPhone";
 							plugin.getConfig().set("Phones.guiHeader", cfg_phone_guiheader);
 							//phone applications
 							final String cfg_phone_appName_Settings = "&eSettings";
