@@ -869,8 +869,6 @@ public class onPhoneRightClick implements Listener{
 		if(phoneGUIInventoryView.getTitle().equalsIgnoreCase(contactGUIHeader)) {
 			e.setCancelled(true);
 			if (e.getCurrentItem() == null || e.getCurrentItem().getType().equals(Material.AIR)) { return; }
-			e.setCancelled(true);
-			if (e.getCurrentItem() == null || e.getCurrentItem().getType().equals(Material.AIR)) { return; }
 
 			String contactCallName = ChatColor.GREEN + "Call this Contact";
 			String contactLocationName = ChatColor.AQUA + "Locate this Contact";
@@ -926,8 +924,6 @@ public class onPhoneRightClick implements Listener{
 		InventoryView phoneGUIInventoryView = e.getView();
 
 		if(phoneGUIInventoryView.getTitle().equalsIgnoreCase(textAppName)) {
-			e.setCancelled(true);
-			if (e.getCurrentItem() == null || e.getCurrentItem().getType().equals(Material.AIR)) { return; }
 			e.setCancelled(true);
 			if (e.getCurrentItem() == null || e.getCurrentItem().getType().equals(Material.AIR)) { return; }
 
