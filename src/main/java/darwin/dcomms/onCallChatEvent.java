@@ -18,7 +18,6 @@ import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
-import org.bukkit.scheduler.BukkitRunnable;
 
 public class onCallChatEvent implements Listener {
 	
@@ -97,8 +96,7 @@ public class onCallChatEvent implements Listener {
 			player.sendMessage(finalmessage);
 			receiver.sendMessage(finalmessage);
 			
-			BukkitRunnable runnableTask2 = new CommandExecutor(plugin, player, message, sender, true);
-			runnableTask2.runTaskLater(plugin, 4);
+			new CommandExecutor(plugin, player, message, sender, true).runTaskLater(plugin, 4);
 		}
 		
 		Inventory inv = player.getInventory();
@@ -165,8 +163,7 @@ public class onCallChatEvent implements Listener {
 				
 			}
 			
-			BukkitRunnable runnableTask3 = new CommandExecutor(plugin, player, message, player.getName(), false);
-			runnableTask3.runTaskLater(plugin, 4);
+			new CommandExecutor(plugin, player, message, player.getName(), false).runTaskLater(plugin, 4);
 			
 		}
 	}
