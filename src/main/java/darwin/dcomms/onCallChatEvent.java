@@ -147,9 +147,9 @@ public class onCallChatEvent implements Listener {
 					if (userdata.getInt(receiver.getUniqueId().toString() + ".freq") == freq) {
 						if (receiver == player) {
 						} else {
-							Sound callSound = Sound.valueOf(plugin.getConfig().getString("walkieTalkies.soundOnMessageReceived"));
+							Sound wtSound = Sound.valueOf(plugin.getConfig().getString("walkieTalkies.soundOnMessageReceived"));
 							
-							receiver.playSound(receiver.getLocation(), callSound, 1, 1);
+							receiver.playSound(receiver.getLocation(), wtSound, 1, 1);
 							
 							if (player.getLocation().getWorld().equals(receiver.getLocation().getWorld()) && player.getLocation().distance(receiver.getLocation()) < plugin.getConfig().getInt("walkieTalkies.rangeOfDevice")) {
 								receiver.sendMessage(finalmessage);
