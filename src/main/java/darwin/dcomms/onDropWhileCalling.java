@@ -34,16 +34,16 @@ public class onDropWhileCalling implements Listener {
 		
 		if (userdata.getBoolean(player.getUniqueId().toString()+".isInCall")) {
 			
-			ItemStack rightHand = e.getItemDrop().getItemStack();
+			ItemStack droppedItem = e.getItemDrop().getItemStack();
 			
-			if (rightHand == null || rightHand.getType().equals(Material.AIR)) {
+			if (droppedItem == null || droppedItem.getType().equals(Material.AIR)) {
 				return;
 			}
 			
-			ItemMeta rightHandMeta = rightHand.getItemMeta();
+			ItemMeta droppedItemMeta = droppedItem.getItemMeta();
 			
-			String rightHandName = rightHandMeta.getDisplayName();
-			rightHandName = ChatColor.stripColor(rightHandName);
+			String droppedItemName = droppedItemMeta.getDisplayName();
+			droppedItemName = ChatColor.stripColor(droppedItemName);
 			
 			
 			String testName = plugin.getConfig().getString("Phones.Name");
@@ -51,7 +51,7 @@ public class onDropWhileCalling implements Listener {
 			testName = ChatColor.translateAlternateColorCodes('§', testName);
 			testName = ChatColor.stripColor(testName);
 			
-			if (testName.equalsIgnoreCase(rightHandName)) {
+			if (testName.equalsIgnoreCase(droppedItemName)) {
 				e.setCancelled(true);
 				
 				player.sendMessage(prefix + ChatColor.RED + "You can't drop your phone while in a call.");
